@@ -18,7 +18,7 @@ public class DeepLink {
 
         // Parse the uri into scheme, host and path.
         String regex = "([a-z][a-z0-9-.+]*)://([\\w-.]*)(/.*)?";
-        Pattern p = Pattern.compile(regex);
+        Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         Matcher matches = p.matcher(uri);
         if (matches.find()) {
             this.scheme = matches.group(1);

@@ -21,7 +21,7 @@ public abstract class ApiFactory {
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.openai.com/v1/")
+                    .baseUrl(System.getProperty("openai.baseUrl", "https://api.openai.com/v1/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();

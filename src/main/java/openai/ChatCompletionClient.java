@@ -96,12 +96,17 @@ public class ChatCompletionClient {
                         }
                         else {
                             try {
-                                gson.fromJson(line, ChatCompletion.class);
-                                responseListener.onResponseError("Error reading chat completion stream");
-                                break;
+                                // Each chunk's text goes to the listener; a chunk without text is
+                                // passed over.
+                                String text = gson.fromJson(line, ChatCompletion.class).getText();
+                                if (StringUtils.isNotEmpty(text)) {
+                                    responseListener.onResponseSuccess(text);
+                                }
                             }
                             catch (JsonSyntaxException ex) {
-                                // The line is not a completion object; skip it.
+                                // The line is not a completion object; reading ends.
+                                responseListener.onResponseError("Error reading chat completion stream");
+                                break;
                             }
                         }
                     }
@@ -148,7 +153,8 @@ public class ChatCompletionClient {
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // The body is read on a new thread so the callback returns at once; the thread
-                    // is recorded for cancel.
+                    // is recorded for cancel before it starts, so that a cancel from the listener
+                    // reaches it.
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -156,8 +162,8 @@ public class ChatCompletionClient {
                         }
                     };
                     Thread thr = new Thread(runnable);
-                    thr.start();
                     getThreads().add(thr);
+                    thr.start();
                 }
                 else {
                     // Reached on an HTTP error status or a missing body.
@@ -182,8 +188,7 @@ public class ChatCompletionClient {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // A successful response body is not handled here.
-                    throw new NullPointerException();
+                    responseListener.onResponseSuccess(((ChatCompletion) response.body()).getText());
                 }
                 else {
                     responseListener.onResponseError(response.message());

@@ -17,4 +17,8 @@ public class MessageDto {
         this.role = role;
         this.content = content;
     }
+
+    public String getContent() {
+        return this.content;
+    }
 }
