@@ -77,7 +77,8 @@ public class ChatCompletionClient {
      * "data: " prefix is stripped before the payload is checked.
      */
     private void readStreamEvents(InputStream resp, ResponseListener responseListener) {
-        try {
+        // The stream is closed however reading ends, which releases the response body.
+        try (resp) {
             InputStreamReader isr = new InputStreamReader(resp);
             BufferedReader reader = new BufferedReader(isr);
             String line;
@@ -122,7 +123,8 @@ public class ChatCompletionClient {
             resp.close();
         }
         catch (IOException ex) {
-            ex.printStackTrace();
+            // A stream that fails mid-read is reported, so the caller does not wait for more.
+            responseListener.onFailure(ex.getMessage());
         }
     }
 

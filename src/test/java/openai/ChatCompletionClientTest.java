@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,6 +98,9 @@ class ChatCompletionClientTest {
         assertEvents("error:Server Error");
         chat(new MockResponse().setBody(chunk("A ") + "data: {broken\n\n" + chunk("B")), true, new Recorder());
         assertEvents("success:A ", "error:Error reading chat completion stream");
+        chat(new MockResponse().setBody(chunk("A ") + chunk("B ") + chunk("C"))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY), true, new Recorder());
+        assertEvents("success:A ", "failure:unexpected end of stream");
     }
 
     @Test
