@@ -73,7 +73,7 @@ public class ReferenceParser {
 
         String abbr = "";
         String sub = "";
-        String verse = "";
+        String occurrence = "";
         String punct = "";
         ReferenceLevel level = ReferenceLevel.NONE;
 
@@ -86,7 +86,7 @@ public class ReferenceParser {
                 sub = matches.group(2);
             }
             if (matches.group(3) != null) {
-                verse = matches.group(3);
+                occurrence = matches.group(3);
             }
             if (matches.group(4) != null) {
                 punct = matches.group(4);
@@ -94,14 +94,14 @@ public class ReferenceParser {
             if (StringUtils.isNotEmpty(punct)) {
                 segment.setPunctuation(punct);
             }
-            if (StringUtils.isNotEmpty(verse)) {
+            if (StringUtils.isNotEmpty(occurrence)) {
                 level = ReferenceLevel.PHRASE_LEVEL;
                 segment.setReference(abbr);
                 segment.setSubVerse(sub);
-                int verseNum = StringUtils.toInt(verse);
+                int occurrenceNum = StringUtils.toInt(occurrence);
                 // An occurrence of 1 or less is not stored.
-                if (verseNum > 1) {
-                    segment.setOccurrence(verseNum);
+                if (occurrenceNum > 1) {
+                    segment.setOccurrence(occurrenceNum);
                 }
             }
             else if (StringUtils.isNotEmpty(sub)) {
