@@ -162,13 +162,13 @@ public class ReferenceParser {
                 // A content record with tab-separated fields
                 int idx = line.indexOf("\t");
                 if (idx > 0) {
-                    String vcv = line.substring(0, idx);
+                    String start = line.substring(0, idx);
                     String entry;
 
                     // Set only after a segment was made, so segment is not null here; this
                     // record's first field becomes the previous segment's end.
                     if (continuation) {
-                        segment.setEndReference(vcv);
+                        segment.setEndReference(start);
                     }
 
                     idx += 1;
@@ -177,7 +177,7 @@ public class ReferenceParser {
                         entry = line.substring(idx2 + 1).trim();
                         // "-" and "." entries add no segment and leave continuation unchanged.
                         if (!entry.equals("-") && !entry.equals(".")) {
-                            segment = scriptureBldr.addSegment(vcv, line.substring(idx, idx2));
+                            segment = scriptureBldr.addSegment(start, line.substring(idx, idx2));
                             continuation = (segment.getEnd() == segment.getStart());
                             this.parseReference(segment, entry);
                         }
